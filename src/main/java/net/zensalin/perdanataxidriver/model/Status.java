@@ -1,0 +1,7 @@
+package net.zensalin.perdanataxidriver.model;
+
+public class Status
+{
+    public int transId;
+    public boolean status;
+}
