@@ -1,7 +1,8 @@
 package net.zensalin.perdanataxidriver.config;
 
 public class Config {
-    private static String SERVER= "http://203.0.113.1";
+    // Each address is a setting (a system property), so that a run can point the app at another server
+    private static String SERVER= System.getProperty("perdanataxi.server", "http://203.0.113.1");
 
     public static String UPDATE_LOCATION_URL = SERVER +"/api/driver/my_location";
     public static String SIGN_IN_URL = SERVER +"/api/driver/login";
@@ -29,4 +30,8 @@ public class Config {
     public static String PREFERENCES_KEY = "pref";
 
     public static String SENDER_ID = "YOUR_SENDER_ID";
+    public static String GCM_SERVER_KEY = "YOUR_SERVER_KEY";
+    public static String GCM_SEND_URL = System.getProperty("perdanataxi.gcm", "https://gcm-http.googleapis.com/gcm/send");
+
+    public static String DIRECTIONS_URL = System.getProperty("perdanataxi.directions", "https://maps.googleapis.com/maps/api/directions/json");
 }

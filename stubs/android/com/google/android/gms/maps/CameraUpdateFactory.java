@@ -1,0 +1,11 @@
+/* Stand-in for Google Maps (Google Play services), whose map is drawn on a phone by a renderer that
+ * cannot run here: it keeps what the app gives it, so that a run can read it back. */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLngBounds;
+
+public final class CameraUpdateFactory {
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int width, int height, int padding) {
+        return new CameraUpdate(bounds, width, height, padding);
+    }
+}

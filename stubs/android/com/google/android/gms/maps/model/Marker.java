@@ -1,0 +1,15 @@
+/* Stand-in for Google Maps (Google Play services), whose map is drawn on a phone by a renderer that
+ * cannot run here: it keeps what the app gives it, so that a run can read it back. */
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+    private final LatLng position;
+
+    public Marker(LatLng position) {
+        this.position = position;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+}
