@@ -37,6 +37,8 @@ public class AsyncTaskHelper extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPreExecute() {
         if (showProgress) {
+            // An indeterminate bar: the Material spinner's drawable names a framework class, which
+            // appcompat 23.2.1's TintResources loads through the system class loader under Robolectric
             progressDialog = new ProgressDialog(context);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setIndeterminate(true);
