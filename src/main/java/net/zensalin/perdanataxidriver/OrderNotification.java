@@ -53,6 +53,7 @@ public class OrderNotification extends AppCompatActivity {
     private Ringtone ringtone;
 
     private boolean destroyed = false;
+    private boolean answered = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +80,8 @@ public class OrderNotification extends AppCompatActivity {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                if (!destroyed) {
+                if (!destroyed && !answered) {
+                    ringtone.stop();
                     sendResponse(3);
                 }
             }
@@ -129,6 +131,7 @@ public class OrderNotification extends AppCompatActivity {
     }
 
     private void sendResponse(final int response) {
+        answered = true;
         AsyncTaskHelper asyncTask = new AsyncTaskHelper(this, true);
         asyncTask.setAsyncTaskListener(new AsyncTaskHelper.OnAsyncTaskListener() {
             private int status;
@@ -170,7 +173,7 @@ public class OrderNotification extends AppCompatActivity {
 
             @Override
             public void onAsyncTaskPostExecute(AsyncTaskHelper asyncTask) {
-                if (status == 0 && (status1 == null || status1.equals(""))) {
+                if ((status == 0 || response == 2) && (status1 == null || status1.equals(""))) {
                     AlertDialog.Builder alert = new AlertDialog.Builder(OrderNotification.this);
                     alert.setTitle(getString(R.string.error));
                     alert.setMessage(getString(R.string.connection_problem));

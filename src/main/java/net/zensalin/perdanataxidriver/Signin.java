@@ -98,6 +98,11 @@ public class Signin extends AppCompatActivity {
             @Override
             public void onAsyncTaskDoInBackground(AsyncTaskHelper asyncTask) {
                 registerGCM();
+                // Without a registration id no order can reach the driver: a connection problem
+                if (REG_ID == null) {
+                    user = HTTPHelper.parseUserJSONData("");
+                    return;
+                }
 
                 try {
                     String data = URLEncoder.encode("reg_id", "UTF-8") + "=" + URLEncoder.encode(REG_ID, "UTF-8");

@@ -2,6 +2,7 @@ package net.zensalin.perdanataxidriver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,30 @@ public class OrderTest extends AppTest {
 
         assertEquals(app.getString(R.string.connection_problem), dialogMessage());
         assertFalse(order.isFinishing());
+    }
+
+    @Test
+    public void acceptWhoseBookingGetsNoAnswerShowsTheErrorDialog() {
+        OrderNotification order = order();
+        server.drivers.clear();
+        order.findViewById(R.id.accept).performClick();
+        idle();
+
+        assertEquals("2", sentResponse());
+        assertEquals(app.getString(R.string.connection_problem), dialogMessage());
+        assertFalse(order.isFinishing());
+    }
+
+    @Test
+    public void theMinuteEndingAfterAnAnswerSendsNoReject() {
+        OrderNotification order = order();
+        server.offline = true;
+        order.findViewById(R.id.accept).performClick();
+        idle();
+        server.offline = false;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+
+        assertNull(server.pushes.get("customer-dewi"));
     }
 
     @Test

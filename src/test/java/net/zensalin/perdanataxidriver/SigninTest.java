@@ -3,7 +3,10 @@ package net.zensalin.perdanataxidriver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -57,6 +60,15 @@ public class SigninTest extends AppTest {
     @Test
     public void noAnswerShowsTheConnectionProblem() {
         server.offline = true;
+        signIn(EMAIL, PASSWORD);
+
+        assertEquals(app.getString(R.string.connection_problem), dialogMessage());
+        assertEquals(-1, new PreferenceManager(app).getUser().id);
+    }
+
+    @Test
+    public void noNetworkForGCMRegistrationShowsTheConnectionProblem() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         signIn(EMAIL, PASSWORD);
 
         assertEquals(app.getString(R.string.connection_problem), dialogMessage());

@@ -63,9 +63,10 @@ public class ChatFragment extends Fragment {
         id = preferenceManager.getOnGoing().transId;
 
         if(!preferenceManager.getOnGoing().status)activity.changeFragment(new NoChatFragment(), activity.titles[1]);
-        else ((LinearLayout)rootView.findViewById(R.id.root)).setVisibility(View.VISIBLE);
-
-        getData();
+        else {
+            ((LinearLayout)rootView.findViewById(R.id.root)).setVisibility(View.VISIBLE);
+            getData();
+        }
     }
 
     private void initView(){
