@@ -22,7 +22,7 @@ public class PreferenceManager
 
     public PreferenceManager (Context context)
     {
-        this.pref = context.getSharedPreferences(Config.PREFERENCES_KEY, 0);
+        this.pref = context.getSharedPreferences(Config.PREFERENCES_KEY, Context.MODE_PRIVATE);
     }
 
     public void setOnGoing(Status status)

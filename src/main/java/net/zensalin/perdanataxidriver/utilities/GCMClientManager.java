@@ -36,7 +36,7 @@ public class GCMClientManager {
     }
 
     public void registerIfNeeded(RegistrationCompletedHandler handler) {
-        SharedPreferences pref = context.getSharedPreferences(Config.PREFERENCES_KEY, 0);
+        SharedPreferences pref = context.getSharedPreferences(Config.PREFERENCES_KEY, Context.MODE_PRIVATE);
         String registrationId = pref.getString(PROPERTY_REG_ID, "");
         if (!registrationId.equals("")) {
             handler.onSuccess(registrationId, false);
