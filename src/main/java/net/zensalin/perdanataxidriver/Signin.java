@@ -122,15 +122,15 @@ public class Signin extends AppCompatActivity {
             @Override
             public void onAsyncTaskPostExecute(AsyncTaskHelper asyncTask) {
                 if (user.username.equals("problem")) {
-                    AlertDialog.Builder not = new AlertDialog.Builder(Signin.this);
-                    not.setMessage(getString(R.string.connection_problem));
-                    not.setPositiveButton(getString(R.string.ok), null);
-                    not.show();
+                    AlertDialog.Builder alert = new AlertDialog.Builder(Signin.this);
+                    alert.setMessage(getString(R.string.connection_problem));
+                    alert.setPositiveButton(getString(R.string.ok), null);
+                    alert.show();
                 } else if (user.username.equals("false")) {
-                    AlertDialog.Builder not = new AlertDialog.Builder(Signin.this);
-                    not.setMessage(getString(R.string.wrong));
-                    not.setPositiveButton(getString(R.string.ok), null);
-                    not.show();
+                    AlertDialog.Builder alert = new AlertDialog.Builder(Signin.this);
+                    alert.setMessage(getString(R.string.wrong));
+                    alert.setPositiveButton(getString(R.string.ok), null);
+                    alert.show();
                 } else {
                     user.password = password.getText().toString();
                     preferenceManager.signIn(user);

@@ -118,10 +118,10 @@ public class OnGoingFragment extends Fragment {
                         activity.changeFragment(new NoTransactionFragment(), activity.titles[0]);
                     }
                 } else {
-                    AlertDialog.Builder not= new AlertDialog.Builder(activity);
-                    not.setMessage(getString(R.string.connection_problem));
-                    not.setPositiveButton(getString(R.string.ok), null);
-                    not.show();
+                    AlertDialog.Builder alert = new AlertDialog.Builder(activity);
+                    alert.setMessage(getString(R.string.connection_problem));
+                    alert.setPositiveButton(getString(R.string.ok), null);
+                    alert.show();
                 }
 
             }
@@ -199,16 +199,16 @@ public class OnGoingFragment extends Fragment {
                     startActivity(change);
                     activity.finish();
                 } else {
-                    AlertDialog.Builder not= new AlertDialog.Builder(activity);
-                    not.setMessage(getString(R.string.connection_problem));
-                    not.setPositiveButton(getString(R.string.try_again), new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder alert = new AlertDialog.Builder(activity);
+                    alert.setMessage(getString(R.string.connection_problem));
+                    alert.setPositiveButton(getString(R.string.try_again), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Retry starts a new task with the same trip id.
                             done();
                         }
                     });
-                    not.setNegativeButton(getString(R.string.close), null);
-                    not.show();
+                    alert.setNegativeButton(getString(R.string.close), null);
+                    alert.show();
                 }
 
             }
