@@ -96,10 +96,10 @@ public class OrderNotification extends AppCompatActivity {
     }
 
     private void initView() {
-        LatLng str = new LatLng(Double.valueOf(recv.getString("start_latitude", "0")), Double.valueOf(recv.getString("start_longitude", "0")));
-        LatLng des = new LatLng(Double.valueOf(recv.getString("des_latitude", "0")), Double.valueOf(recv.getString("des_longitude", "0")));
+        LatLng startLatLng = new LatLng(Double.valueOf(recv.getString("start_latitude", "0")), Double.valueOf(recv.getString("start_longitude", "0")));
+        LatLng destinationLatLng = new LatLng(Double.valueOf(recv.getString("des_latitude", "0")), Double.valueOf(recv.getString("des_longitude", "0")));
 
-        setMapData(setMap(), str, des);
+        setMapData(setMap(), startLatLng, destinationLatLng);
 
         TextView start = (TextView) findViewById(R.id.start);
         start.setText(recv.getString("start_location"));
@@ -135,7 +135,7 @@ public class OrderNotification extends AppCompatActivity {
         AsyncTaskHelper asyncTask = new AsyncTaskHelper(this, true);
         asyncTask.setAsyncTaskListener(new AsyncTaskHelper.OnAsyncTaskListener() {
             private int status;
-            private String status1;
+            private String bookedResponse;
 
             @Override
             public void onAsyncTaskPreExecute(AsyncTaskHelper asyncTask) {
@@ -157,7 +157,7 @@ public class OrderNotification extends AppCompatActivity {
                         Log.d("TRANS_ID", recv.getString("trans_id"));
                         String data = URLEncoder.encode("id", "UTF-8") + "=" + URLEncoder.encode(recv.getString("trans_id"), "UTF-8");
 
-                        status1 = HTTPHelper.sendBasicAuthPOSTRequest(Config.BOOKED_URL, data, user.username, user.password);
+                        bookedResponse = HTTPHelper.sendBasicAuthPOSTRequest(Config.BOOKED_URL, data, user.username, user.password);
 
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -173,7 +173,7 @@ public class OrderNotification extends AppCompatActivity {
 
             @Override
             public void onAsyncTaskPostExecute(AsyncTaskHelper asyncTask) {
-                if ((status == 0 || response == 2) && (status1 == null || status1.equals(""))) {
+                if ((status == 0 || response == 2) && (bookedResponse == null || bookedResponse.equals(""))) {
                     AlertDialog.Builder alert = new AlertDialog.Builder(OrderNotification.this);
                     alert.setTitle(getString(R.string.error));
                     alert.setMessage(getString(R.string.connection_problem));
@@ -212,42 +212,42 @@ public class OrderNotification extends AppCompatActivity {
         return mapFragment;
     }
 
-    private void setMapData(SupportMapFragment mapFragment, final LatLng str, final LatLng des) {
+    private void setMapData(SupportMapFragment mapFragment, final LatLng startLatLng, final LatLng destinationLatLng) {
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(final GoogleMap googleMap) {
                 googleMap.setMyLocationEnabled(false);
                 googleMap.setOnMarkerClickListener(null);
 
-                MarkerOptions markerOptions1 = new MarkerOptions();
-                LinearLayout ln = (LinearLayout) getLayoutInflater().inflate(R.layout.view_marker_dialog, null, false);
-                TextView title = (TextView) ln.findViewById(R.id.title);
+                MarkerOptions options = new MarkerOptions();
+                LinearLayout marker = (LinearLayout) getLayoutInflater().inflate(R.layout.view_marker_dialog, null, false);
+                TextView title = (TextView) marker.findViewById(R.id.title);
                 title.setText(getString(R.string.start));
-                ln.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                ln.layout(0, 0, ln.getMeasuredWidth(), ln.getMeasuredHeight());
-                ln.setDrawingCacheEnabled(true);
-                ln.buildDrawingCache();
-                Bitmap bm = ln.getDrawingCache();
-                markerOptions1.icon(BitmapDescriptorFactory.fromBitmap(bm));
-                markerOptions1.position(str);
-                googleMap.addMarker(markerOptions1);
+                marker.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                marker.layout(0, 0, marker.getMeasuredWidth(), marker.getMeasuredHeight());
+                marker.setDrawingCacheEnabled(true);
+                marker.buildDrawingCache();
+                Bitmap bitmap = marker.getDrawingCache();
+                options.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
+                options.position(startLatLng);
+                googleMap.addMarker(options);
 
-                MarkerOptions markerOptions2 = new MarkerOptions();
-                LinearLayout ln2 = (LinearLayout) getLayoutInflater().inflate(R.layout.view_marker_dialog, null, false);
-                TextView title2 = (TextView) ln2.findViewById(R.id.title);
-                title2.setText(getString(R.string.des));
-                ln2.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                ln2.layout(0, 0, ln2.getMeasuredWidth(), ln2.getMeasuredHeight());
-                ln2.setDrawingCacheEnabled(true);
-                ln2.buildDrawingCache();
-                Bitmap bm2 = ln2.getDrawingCache();
-                markerOptions2.icon(BitmapDescriptorFactory.fromBitmap(bm2));
-                markerOptions2.position(des);
-                googleMap.addMarker(markerOptions2);
+                MarkerOptions optionsLoc = new MarkerOptions();
+                LinearLayout markerLoc = (LinearLayout) getLayoutInflater().inflate(R.layout.view_marker_dialog, null, false);
+                TextView titleLoc = (TextView) markerLoc.findViewById(R.id.title);
+                titleLoc.setText(getString(R.string.des));
+                markerLoc.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                markerLoc.layout(0, 0, markerLoc.getMeasuredWidth(), markerLoc.getMeasuredHeight());
+                markerLoc.setDrawingCacheEnabled(true);
+                markerLoc.buildDrawingCache();
+                Bitmap bitmapLoc = markerLoc.getDrawingCache();
+                optionsLoc.icon(BitmapDescriptorFactory.fromBitmap(bitmapLoc));
+                optionsLoc.position(destinationLatLng);
+                googleMap.addMarker(optionsLoc);
 
-                getRoute(googleMap, str, des);
+                getRoute(googleMap, startLatLng, destinationLatLng);
 
-                centerIncidentRouteOnMap(googleMap, str, des);
+                centerIncidentRouteOnMap(googleMap, startLatLng, destinationLatLng);
             }
         });
     }
