@@ -305,24 +305,24 @@ public class OrderNotification extends AppCompatActivity {
                 // Loop through all routes
                 for (Route route : routes) {
                     // Create polyline options for route
-                    PolylineOptions rectLineRed = new PolylineOptions().width(5).color(getResources().getColor(R.color.colorPrimary));
+                    PolylineOptions routeLine = new PolylineOptions().width(5).color(getResources().getColor(R.color.colorPrimary));
 
                     // Loop through all legs within a route
                     for (Leg leg : route.getLegs()) {
                         // Loop through all steps within a leg
                         for (Step step : leg.getSteps()) {
                             // Add start location of step
-                            rectLineRed.add(step.getStartLocation());
+                            routeLine.add(step.getStartLocation());
                             // Loop through all points along the step and add them
                             for (LatLng latlng : step.getPoints()) {
-                                rectLineRed.add(latlng);
+                                routeLine.add(latlng);
                             }
                             // Add end location of the step
-                            rectLineRed.add(step.getEndLocation());
+                            routeLine.add(step.getEndLocation());
                         }
 
                         // Add all parsed polyline data to map;
-                        googleMap.addPolyline(rectLineRed);
+                        googleMap.addPolyline(routeLine);
                     }
                 }
 

@@ -333,24 +333,24 @@ public class OnGoingFragment extends Fragment {
                 for (Route route : routes) {
                     // One polyline per route, 5 px wide in the primary color. Each step adds its
                     // start point, its decoded points, then its end point.
-                    PolylineOptions rectLineRed = new PolylineOptions().width(5).color(getResources().getColor(R.color.colorPrimary));
+                    PolylineOptions routeLine = new PolylineOptions().width(5).color(getResources().getColor(R.color.colorPrimary));
 
                     for (Leg leg : route.getLegs()) {
                         for (Step step : leg.getSteps()) {
                             // Start point
-                            rectLineRed.add(step.getStartLocation());
+                            routeLine.add(step.getStartLocation());
 
                             // Actual points
                             for (LatLng latlng : step.getPoints()) {
-                                rectLineRed.add(latlng);
+                                routeLine.add(latlng);
                             }
 
                             // End point
-                            rectLineRed.add(step.getEndLocation());
+                            routeLine.add(step.getEndLocation());
                         }
 
                         // Draw the polyline
-                        googleMap.addPolyline(rectLineRed);
+                        googleMap.addPolyline(routeLine);
                     }
                 }
 
