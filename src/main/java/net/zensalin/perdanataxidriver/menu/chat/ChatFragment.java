@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import java.io.UnsupportedEncodingException;
@@ -64,7 +63,7 @@ public class ChatFragment extends Fragment {
 
         if(!preferenceManager.getOnGoing().status)activity.changeFragment(new NoChatFragment(), activity.titles[1]);
         else {
-            ((LinearLayout)rootView.findViewById(R.id.root)).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.root).setVisibility(View.VISIBLE);
             getData();
         }
     }
